@@ -1,0 +1,6 @@
+// Stand-in for DCloud's 5+ runtime SDK, which no registry here serves: only the members this app calls.
+package io.dcloud.common.DHInterface;
+
+public interface IApp {
+	void registerSysEventListener(ISysEventListener listener, ISysEventListener.SysEventType type);
+}
