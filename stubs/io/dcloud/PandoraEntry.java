@@ -42,7 +42,7 @@ public class PandoraEntry extends Activity {
 
 		/** Hands the event to each listener of its type until one takes it (answers true). */
 		void dispatch(SysEventType type, Object args) {
-			for (ISysEventListener listener : _listeners.getOrDefault(type, new ArrayList<>())) {
+			for (ISysEventListener listener : _listeners.getOrDefault(type, List.of())) {
 				if (listener.onExecute(type, args)) {
 					return;
 				}
