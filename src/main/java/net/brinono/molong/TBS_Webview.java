@@ -1,6 +1,7 @@
 package net.brinono.molong;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -160,7 +161,11 @@ public class TBS_Webview extends Activity {
 						public boolean shouldOverrideUrlLoading(WebView view, String url) {
 							Uri uri = Uri.parse(url);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException ex) {
+								Toast.makeText(_context, R.string.tip_not_supported_uri, Toast.LENGTH_SHORT).show();
+							}
 							view.destroy();
 							return true;
 						}

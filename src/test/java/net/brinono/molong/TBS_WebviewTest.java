@@ -162,6 +162,10 @@ public class TBS_WebviewTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse("https://ad.example/offer"), started.getData());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertTrue(popup.getWebViewClient().shouldOverrideUrlLoading(popup, "https://ad.example/offer"));
+		assertEquals(activity.getString(R.string.tip_not_supported_uri), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
