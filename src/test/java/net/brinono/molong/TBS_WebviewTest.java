@@ -89,8 +89,10 @@ public class TBS_WebviewTest {
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		controller.start().resume().visible();
-		assertEquals(DEFAULT_URL, loadedUrl(waitForGame(activity)));
+		X5WebView web = waitForGame(activity);
+		assertEquals(DEFAULT_URL, loadedUrl(web));
 		assertEquals(1, parent.getChildCount());
+		assertFalse(((android.webkit.WebView) web.getView()).getSettings().getAllowUniversalAccessFromFileURLs());
 	}
 
 	@Test
@@ -125,7 +127,7 @@ public class TBS_WebviewTest {
 		WebViewClient client = web.getWebViewClient();
 		String tip = activity.getString(R.string.tip_not_supported_uri);
 
-		assertFalse(client.shouldOverrideUrlLoading(web, "https://play.example/next.html"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "https://play.example/next.html"));
 		assertEquals("https://play.example/next.html", loadedUrl(web));
 
 		assertTrue(client.shouldOverrideUrlLoading(web, "intent://open#Intent;scheme=market;component=com.other/.Main;SEL;package=com.other;end"));

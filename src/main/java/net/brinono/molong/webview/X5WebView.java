@@ -80,7 +80,7 @@ public class X5WebView extends WebView {
             }
         } else {
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
 
@@ -103,6 +103,6 @@ public class X5WebView extends WebView {
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
     }
 }
