@@ -26,9 +26,7 @@ public class JSHandler {
         }
         _context = context;
 
-        if (_ins == null) {
-            _ins = this;
-        }
+        _ins = this;
 
         Init();
     }
