@@ -22,7 +22,7 @@ public class JSHandler {
 
     public JSHandler(Context context) {
         if (_ins != null) {
-            Log.e("TBS_CORE", "should not create another jshandle!!");
+            Log.e(APPConst.GAME_TAG, "should not create another jshandle!!");
         }
         _context = context;
 
@@ -36,7 +36,7 @@ public class JSHandler {
         ClipboardManager cm = (ClipboardManager)_context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData tmpData = ClipData.newPlainText("Label", text);
         cm.setPrimaryClip(tmpData);
-        Log.d("TBS_CORE", "call CopyText " + text);
+        Log.d(APPConst.GAME_TAG, "call CopyText " + text);
 
         return true;
     }
@@ -44,7 +44,7 @@ public class JSHandler {
     protected void Init() {
         try {
             InputStream fis = _context.getAssets().open("config.ini");
-            Log.e("TBS_CORE", "initfile " + fis.toString());
+            Log.e(APPConst.GAME_TAG, "initfile " + fis.toString());
 
             int size = fis.available();
 
@@ -55,7 +55,7 @@ public class JSHandler {
 
             // Convert the buffer into a string.
             String configText = new String(buff, "utf-8");
-            Log.e("TBS_CORE", configText);
+            Log.e(APPConst.GAME_TAG, configText);
 
             JSONObject configJson = new JSONObject(configText);
 

@@ -15,6 +15,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.net.URISyntaxException;
 
+import net.brinono.molong.APPConst;
 import net.brinono.molong.R;
 
 public class X5WebView extends WebView {
@@ -52,7 +53,7 @@ public class X5WebView extends WebView {
 
     public static boolean shouldOverrideUrlLoading(Context context, WebView view, String url)
     {
-        Log.d("TBS_CORE", "shouldOverrideUrlLoading " + url);
+        Log.d(APPConst.GAME_TAG, "shouldOverrideUrlLoading " + url);
 
         if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp"))
         {
@@ -62,7 +63,7 @@ public class X5WebView extends WebView {
             } catch (URISyntaxException e) {
                 Toast.makeText(context, R.string.tip_not_supported_uri,
                         Toast.LENGTH_SHORT).show();
-                Log.e("TBS_CORE", "URISyntaxException: " + e.getLocalizedMessage());
+                Log.e(APPConst.GAME_TAG, "URISyntaxException: " + e.getLocalizedMessage());
                 return false;
             }
 
@@ -75,7 +76,7 @@ public class X5WebView extends WebView {
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(context, R.string.tip_not_supported_uri,
                         Toast.LENGTH_SHORT).show();
-                Log.e("TBS_CORE", "ActivityNotFoundException: " + ex.getLocalizedMessage());
+                Log.e(APPConst.GAME_TAG, "ActivityNotFoundException: " + ex.getLocalizedMessage());
                 return false;
             }
         } else {
