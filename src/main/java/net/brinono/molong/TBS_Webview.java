@@ -109,7 +109,7 @@ public class TBS_Webview extends Activity {
 			Log.d(APPConst.GAME_TAG, "init webview");
 			_webView = new X5WebView(this, null);
 			// A transparent background keeps the parent view showing through while the page loads.
-			_webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+			_webView.setBackgroundColor(Color.TRANSPARENT);
 			_parentView.addView(_webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 			_webView.setWebViewClient(new WebViewClient(){
@@ -205,7 +205,7 @@ public class TBS_Webview extends Activity {
 	protected void showSplash()
 	{
 		Log.d(APPConst.GAME_TAG, "show splash");
-		_parentView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		_parentView.setBackgroundColor(Color.TRANSPARENT);
 		_splashView = new FrameLayout(this);
 		_splashView.setBackgroundResource(R.drawable.splash);
 		_parentView.addView(_splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
