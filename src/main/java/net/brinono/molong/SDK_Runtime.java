@@ -28,7 +28,7 @@ public class SDK_Runtime extends PandoraEntry {
 					// The arguments array holds the request code first and the result code second.
 					// The casts assume that this listener is registered only for onActivityResult.
 					Object[] _args = (Object[])pArgs;
-					int requestCodee = ((Integer)_args[0]).intValue();
+					int requestCode = ((Integer)_args[0]).intValue();
 					int resultCode = ((Integer)_args[1]).intValue();
 					if (pEventType == ISysEventListener.SysEventType.onActivityResult) {
 						// the capture result is not handled

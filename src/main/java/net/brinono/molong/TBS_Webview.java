@@ -72,9 +72,9 @@ public class TBS_Webview extends Activity {
 	{
 		QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean isX5Core) {
 				//x5內核初始化完成的回调
-				Log.d(APPConst.GAME_TAG, "onViewInitFinished " + arg0);
+				Log.d(APPConst.GAME_TAG, "onViewInitFinished " + isX5Core);
 				_coreInitCompleted = true;
 				checkStartGame();
 			}
@@ -137,16 +137,16 @@ public class TBS_Webview extends Activity {
 			});
 			_webView.setWebChromeClient(new WebChromeClient(){
 
-				public boolean onJsConfirm(com.tencent.smtt.sdk.WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+				public boolean onJsConfirm(com.tencent.smtt.sdk.WebView view, String url, String message, JsResult result)
 				{
-					return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+					return super.onJsConfirm(view, url, message, result);
 				}
 			
-				public boolean onJsAlert(com.tencent.smtt.sdk.WebView paramWebView, String paramString1, String paramString2, JsResult paramJsResult)
+				public boolean onJsAlert(com.tencent.smtt.sdk.WebView view, String url, String message, JsResult result)
 				{
-					Log.d(APPConst.GAME_TAG, "onjsAlert " + paramString1 + " " + paramString2);
+					Log.d(APPConst.GAME_TAG, "onjsAlert " + url + " " + message);
 					// The original view argument is replaced with null before delegating.
-					return super.onJsAlert(null, paramString1, paramString2, paramJsResult);
+					return super.onJsAlert(null, url, message, result);
 				}
 
 				// Popup windows get a throwaway web view. Its first navigation is handed to an
