@@ -40,9 +40,7 @@ public class SDK_Runtime extends PandoraEntry {
 			}
 			, ISysEventListener.SysEventType.onActivityResult);
 			Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-			File f = new File("/sdcard/t/1.png");
-			Uri u = Uri.fromFile(f);
-			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, u);
+			intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/t/1.png")));
 			// The request code 110 matches the result handling on the page side.
 			this.startActivityForResult(intent, 110); // 与手机界面onActivityResult对应
 		}

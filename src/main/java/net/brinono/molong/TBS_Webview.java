@@ -56,7 +56,7 @@ public class TBS_Webview extends Activity {
 
 	protected void init()
 	{
-		_parentView = (ViewGroup) findViewById(R.id.full_webview);
+		_parentView = findViewById(R.id.full_webview);
 		_context = this;
 		showSplash();
 		initPWLock();
@@ -114,7 +114,7 @@ public class TBS_Webview extends Activity {
 
 			_webView.setWebViewClient(new WebViewClient(){
 
-				@Override public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
+				@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					boolean ret = X5WebView.shouldOverrideUrlLoading(_context, view, url);
 					if(!ret){
 						ret = super.shouldOverrideUrlLoading(view, url);
@@ -129,7 +129,7 @@ public class TBS_Webview extends Activity {
 				}
 
 				@Override
-				public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
+				public void onPageFinished(WebView webView, String url) {
 					Log.d(APPConst.GAME_TAG, "onPageFinished " + url);
 					super.onPageFinished(webView, url);
 				}
@@ -137,12 +137,12 @@ public class TBS_Webview extends Activity {
 			});
 			_webView.setWebChromeClient(new WebChromeClient(){
 
-				public boolean onJsConfirm(com.tencent.smtt.sdk.WebView view, String url, String message, JsResult result)
+				public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
 				{
 					return super.onJsConfirm(view, url, message, result);
 				}
 			
-				public boolean onJsAlert(com.tencent.smtt.sdk.WebView view, String url, String message, JsResult result)
+				public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 				{
 					Log.d(APPConst.GAME_TAG, "onjsAlert " + url + " " + message);
 					// The original view argument is replaced with null before delegating.
@@ -152,10 +152,10 @@ public class TBS_Webview extends Activity {
 				// Popup windows get a throwaway web view. Its first navigation is handed to an
 				// external ACTION_VIEW activity and the view is then destroyed, so popups never
 				// render in the app.
-				public boolean onCreateWindow (com.tencent.smtt.sdk.WebView view, boolean dialog, boolean userGesture, Message resultMsg)
+				public boolean onCreateWindow (WebView view, boolean dialog, boolean userGesture, Message resultMsg)
 				{
 					Log.d(APPConst.GAME_TAG, "onCreateWindow " + dialog + " " + userGesture + " " + resultMsg.getData());
-					com.tencent.smtt.sdk.WebView newWebView	= new X5WebView(_context);
+					WebView newWebView = new X5WebView(_context);
 					newWebView.setWebViewClient(new WebViewClient(){  
 						@Override
 						public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -170,7 +170,7 @@ public class TBS_Webview extends Activity {
 							return true;
 						}
 					});
-					((com.tencent.smtt.sdk.WebView.WebViewTransport)resultMsg.obj).setWebView(newWebView);
+					((WebView.WebViewTransport)resultMsg.obj).setWebView(newWebView);
 					// The transport must carry the new view before the message is sent back to the
 					// engine.
 					resultMsg.sendToTarget();
@@ -178,7 +178,7 @@ public class TBS_Webview extends Activity {
 					return true;
 				}
 
-				public void onCloseWindow (com.tencent.smtt.sdk.WebView view)
+				public void onCloseWindow (WebView view)
 				{
 					super.onCloseWindow(view);
 				}
@@ -189,8 +189,7 @@ public class TBS_Webview extends Activity {
 			JSHandler jshandler = new JSHandler(_context);
 
 			// 加载游戏页面
-			String gameUrl = APPConst.GAME_URL;
-			_webView.loadUrl(gameUrl);
+			_webView.loadUrl(APPConst.GAME_URL);
 			TbsLog.d(APPConst.GAME_TAG, "cost time " + (System.currentTimeMillis() - start_time) );
 
 			CookieSyncManager.createInstance(this);
@@ -278,10 +277,9 @@ public class TBS_Webview extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Date date = new Date();
-			long time = date.getTime();
+			long time = new Date().getTime();
 			// Back must be pressed twice within BACK_GAP_TIME ms to exit. For example, presses at
 			// t=0 and t=800 exit, while presses at t=0 and t=1200 only re-arm the timer.
 			if (0 == _firstBackTime || time - _firstBackTime > APPConst.BACK_GAP_TIME) {

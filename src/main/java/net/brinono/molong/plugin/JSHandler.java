@@ -34,8 +34,7 @@ public class JSHandler {
     @JavascriptInterface
     public Boolean CopyText(String text) {
         ClipboardManager cm = (ClipboardManager)_context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData tmpData = ClipData.newPlainText("Label", text);
-        cm.setPrimaryClip(tmpData);
+        cm.setPrimaryClip(ClipData.newPlainText("Label", text));
         Log.d(APPConst.GAME_TAG, "call CopyText " + text);
 
         return true;
